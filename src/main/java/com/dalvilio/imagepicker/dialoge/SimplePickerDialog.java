@@ -1,0 +1,88 @@
+package com.dalvilio.imagepicker.dialoge;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.inshaee.R;
+
+import java.util.List;
+
+import top.defaults.view.PickerView;
+
+public class SimplePickerDialog<T extends PickerView.h_2> extends PickerDialog<T> {
+    private Listener<T> listener;
+    private PickerView pickerView;
+    private T selectedItem;
+    private List<T> items;
+
+    /**
+     * Argument order matters: the first view is Done, the second Cancel.
+     */
+    private void bindButtons(View view, View view2) {
+        view2.setOnClickListener(view2x -> onCancelClicked(view2x));
+        view.setOnClickListener(view2x -> onDoneClicked(view2x));
+    }
+
+    /**
+     * The listener may be null. Done and cancel then only close the dialog.
+     */
+    public static <T extends PickerView.h_2> SimplePickerDialog<T> newInstance(Listener<T> listener2) {
+        SimplePickerDialog<T> simplePickerDialog = new SimplePickerDialog<>();
+        simplePickerDialog.listener = listener2;
+        return simplePickerDialog;
+    }
+
+    private void onCancelClicked(View view) {
+        if (listener != null) {
+            listener.onCancel(this);
+        }
+        x1();
+    }
+
+    private void onDoneClicked(View view) {
+        if (listener != null) {
+            listener.onDone(this);
+        }
+        x1();
+    }
+
+    @Override
+    public T getPickerView(Class<T> cls) {
+        return pickerView.q(cls);
+    }
+
+    public void setSelectedItem(T t) {
+        selectedItem = t;
+    }
+
+    public void setItems(List<T> list) {
+        items = list;
+    }
+
+    /**
+     * setItems must be called before the view is created, since indexOf runs here. A selected item
+     * that is null or absent from the list passes -1.
+     */
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.dialog_simple_picker, viewGroup, false);
+        pickerView = inflate.findViewById(R.id.pickerView);
+        pickerView.y(items, null);
+        pickerView.setSelectedItemPosition(items.indexOf(selectedItem));
+        bindButtons(inflate.findViewById(R.id.done), inflate.findViewById(R.id.cancel));
+        return inflate;
+    }
+
+    /**
+     * Fires when the dialog itself is cancelled, apart from the Cancel button.
+     */
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        if (listener != null) {
+            listener.onCancel(this);
+        }
+    }
+}

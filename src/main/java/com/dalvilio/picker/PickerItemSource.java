@@ -1,0 +1,16 @@
+package com.dalvilio.picker;
+
+import top.defaults.view.PickerView;
+
+/**
+ * Picker entry that also exposes the value it was built from.
+ */
+public interface PickerItemSource<T> extends PickerView.h_2
+{
+    T get();
+
+    interface ItemMapper<T, W extends PickerItemSource<T>>
+    {
+        W map(T item);
+    }
+}
