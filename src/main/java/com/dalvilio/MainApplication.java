@@ -55,7 +55,7 @@ public class MainApplication extends Application implements ReactApplication {
   @Override
   public void onCreate() {
     super.onCreate();
-    I18nUtil.getInstance().a(getApplicationContext(), true);
+    I18nUtil.getInstance().allowRTL(getApplicationContext(), true);
     // Must run before any React native library loads, so it stays ahead of
     // getReactInstanceManager(), which builds the manager on its first call.
     SoLoader.init(this, /* native exopackage */ false);

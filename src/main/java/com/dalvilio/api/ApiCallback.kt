@@ -39,22 +39,22 @@ abstract class ApiCallback<T> : Callback<T> {
         // the HTTP status message.
         val respObj = JSONArray(strResponse)[0] as JSONObject
         if (respObj.has("Description"))
-          onErrorMessage(respObj["Description"].toString())
-        onErrorMessage(
+          onFailure(respObj["Description"].toString())
+        else onFailure(
             if (respObj.has("description"))
               respObj["description"].toString()
             else
               response.message()
         )
       } catch (ex: Exception) {
-        onErrorMessage(response.message())
+        onFailure(response.message())
       }
     }
   }
 
   abstract fun onSuccess(data: T?, message: String?)
 
-  abstract fun onErrorMessage(message: String)
+  abstract fun onFailure(message: String)
 
   abstract fun onError(error: ApiError)
 }

@@ -58,11 +58,11 @@ public class ImagePicker2 extends ReactContextBaseJavaModule implements Activity
 		helper.setErrorCallback(errCallback);
 
 
-		Intent intent = MediaFileHelper.createGalleryIntent(reactContext, helper.createCameraImageUri(),tag);
+		Intent intent = MediaFileHelper.createChooserIntent(reactContext, helper.createCameraImageUri(),tag);
 		reactContext.startActivityForResult(intent, REQUEST_UPLOAD_GALLERY, new Bundle());
 	}
 	private void launchGallery(String userId, View view) {
-		Intent intent = MediaFileHelper.createGalleryIntent(reactContext, helper.createCameraImageUri(),userId);
+		Intent intent = MediaFileHelper.createChooserIntent(reactContext, helper.createCameraImageUri(),userId);
 		reactContext.startActivityForResult(intent, REQUEST_UPLOAD_GALLERY, new Bundle());
 	}
 	@ReactMethod

@@ -91,7 +91,7 @@ public final class ProfileImagePicker {
                 picturePath = intent.getData().getPath();
                 // The picked content is copied to a local file, so the upload always reads a real
                 // path and not the content Uri.
-                File file1 = MediaFileHelper.instance.copyUriToFile(reactContext, uri, "send_profile.jpg");
+                File file1 = MediaFileHelper.Companion.saveUriToFile(reactContext, uri, "send_profile.jpg");
 
                 imageUri = Uri.fromFile(file1);
                 cameraFilePath = file1.getAbsolutePath();
@@ -119,10 +119,10 @@ public final class ProfileImagePicker {
     private DisposableObserver<String> subscribeObserver(
             Intent intent,
             DisposableObserver<String> disposableObserver) {
-        // The work runs on the scheduler from Schedulers.b(), while onNext, and so uploadImage,
+        // The work runs on the scheduler from Schedulers.io(), while onNext, and so uploadImage,
         // runs on the main thread. The returned disposable is not kept, so nothing cancels it.
         return getObservable2(intent)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(disposableObserver);
     }
@@ -193,7 +193,7 @@ public final class ProfileImagePicker {
      */
     public Uri createCameraImageUri() {
 
-        File mFile = MediaFileHelper.instance.createCameraFile(reactContext, "send_profile.jpg");
+        File mFile = MediaFileHelper.Companion.createCacheFile(reactContext, "send_profile.jpg");
 
         imageUri =
 
@@ -280,7 +280,7 @@ public final class ProfileImagePicker {
             }
 
             ApiService service =
-                ApiClient.instance.getRetrofit(reactContext).create(ApiService.class);
+                ApiClient.getRetrofit(reactContext).create(ApiService.class);
             // Runs asynchronously. Exactly one of the three overrides reports the outcome.
             service.fetchProfilePic(builder.build()).enqueue(new ApiCallback<ProfilePicResponse>() {
                 @Override

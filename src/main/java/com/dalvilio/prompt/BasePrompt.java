@@ -5,7 +5,7 @@ import androidx.fragment.app.DialogFragment;
 import com.dalvilio.upload.utils.DialogSizer;
 
 /**
- * Dialog whose window is resized from the stored ratios every time F0 runs.
+ * Dialog whose window is resized from the stored ratios every time onStart runs.
  */
 public class BasePrompt extends DialogFragment {
     /**
@@ -14,15 +14,15 @@ public class BasePrompt extends DialogFragment {
     private float widthRatio = 0.8f, heightRatio = -2;
 
     @Override
-    public void F0() {
-        super.F0();
-        E1(false);
+    public void onStart() {
+        super.onStart();
+        setCancelable(false);
         // Size the dialog window with the configured ratios
-        DialogSizer.INSTANCE.setDialogLayout(m(), A1(), widthRatio, heightRatio);
+        DialogSizer.INSTANCE.setDialogLayout(getActivity(), getDialog(), widthRatio, heightRatio);
     }
 
     /**
-     * Call before super.F0(), since sizing reads these fields only there.
+     * Call before super.onStart(), since sizing reads these fields only there.
      */
     public final void setRatios(float widthRatio, float heightRatio) {
         this.widthRatio = widthRatio;

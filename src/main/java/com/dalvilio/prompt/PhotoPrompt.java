@@ -23,11 +23,11 @@ public final class PhotoPrompt extends BasePrompt {
     public PhotoPickListener listener;
 
     @Override
-    public void F0() {
-        // Set before super.F0() because the base class sizes the window from these fields during
+    public void onStart() {
+        // Set before super.onStart() because the base class sizes the window from these fields during
         // that call.
         setRatios(0.8f, -2);
-        super.F0();
+        super.onStart();
     }
 
     @Override
@@ -41,14 +41,14 @@ public final class PhotoPrompt extends BasePrompt {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        E1(false);
+        setCancelable(false);
 
         View view2 = rootView;
         view2.findViewById(R.id.tv_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 PhotoPickListener listener = getListener();
-                Dialog dialog = A1();
+                Dialog dialog = getDialog();
                 // Throws NullPointerException when there is no dialog, so the listener never
                 // receives null.
                 Objects.requireNonNull(dialog);
@@ -60,7 +60,7 @@ public final class PhotoPrompt extends BasePrompt {
             @Override
             public final void onClick(View it) {
                 PhotoPickListener listener = getListener();
-                Dialog dialog = A1();
+                Dialog dialog = getDialog();
                 Objects.requireNonNull(dialog);
                 listener.openGallery(dialog);
             }

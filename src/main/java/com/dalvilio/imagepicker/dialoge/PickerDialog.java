@@ -21,9 +21,9 @@ public abstract class PickerDialog<T extends PickerView.h_2> extends DialogFragm
         if (window != null) {
             // Not focusable until shown, so the host's system UI visibility is kept
             window.setFlags(8, 8);
-            // Copies the visibility flags of m()'s window, so showing the dialog does not change
+            // Copies the visibility flags of the activity's window, so showing the dialog does not change
             // the host's system bars.
-            window.getDecorView().setSystemUiVisibility(m().getWindow().getDecorView().getSystemUiVisibility());
+            window.getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
             onCreateDialog.setOnShowListener(di -> window.clearFlags(8));
         }
         return onCreateDialog;

@@ -39,14 +39,14 @@ public class SimplePickerDialog<T extends PickerView.h_2> extends PickerDialog<T
         if (listener != null) {
             listener.onCancel(this);
         }
-        x1();
+        dismiss();
     }
 
     private void onDoneClicked(View view) {
         if (listener != null) {
             listener.onDone(this);
         }
-        x1();
+        dismiss();
     }
 
     @Override

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the camera library's aspect ratio setting, which no registry serves; toString() is
+ * its label, such as "4:3".
+ */
+package top.defaults.camera;
+
+public class h_2 {
+    private final int x;
+    private final int y;
+
+    public h_2(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof h_2 && ((h_2) o).x == x && ((h_2) o).y == y;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * x + y;
+    }
+
+    @Override
+    public String toString() {
+        return x + ":" + y;
+    }
+}
