@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,13 +40,15 @@ import top.defaults.view.PickerView;
 /** The photo prompt and the simple picker dialog, shown from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private FragmentManager fragments;
     private final List<String> heard = new ArrayList<>();
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         fragments = activity.getSupportFragmentManager();
     }
 
@@ -134,6 +137,15 @@ public class DialogsTest {
         idle();
         assertEquals(List.of("done 1x1", "cancel 16:9"), heard);
         assertNull(ratioDialog.getDialog());
+
+        // Recreated with the activity, as on rotation: the restored picker has no items and closes
+        SimplePickerDialog<SizeItem> shown = SimplePickerDialog.newInstance(null);
+        shown.setItems(sizes);
+        shown.show(fragments, "shown");
+        idle();
+        controller.recreate();
+        idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("shown"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dalvilio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -23,6 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -55,7 +61,18 @@ public class UploadModuleTest {
                 js.attachment("second.png", "png bytes".getBytes(StandardCharsets.UTF_8)));
     }
 
-    private void assertKeptTwoImages(ApiServer.Kept kept, String field) {
+    private void assertKeptTwoImages(ApiServer.Kept kept, String field) throws IOException {
+        // Once the call has answered, the process holds no descriptor of the attachments
+        try (DirectoryStream<Path> descriptors = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path descriptor : descriptors) {
+                try {
+                    Path file = Files.readSymbolicLink(descriptor);
+                    assertFalse(file + " is still open", file.startsWith(js.app.getCacheDir().toPath()));
+                } catch (NoSuchFileException closedMeanwhile) {
+                    // the listing's own descriptor
+                }
+            }
+        }
         assertEquals(2, kept.files.size());
         assertEquals(field, kept.files.get(0).name);
         assertEquals("first.jpg", kept.files.get(0).filename);

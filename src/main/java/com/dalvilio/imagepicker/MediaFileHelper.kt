@@ -58,12 +58,13 @@ class MediaFileHelper {
         val data = ByteArray(1024)
         var count: Int
         // Copies in 1024-byte chunks until read reports end of stream; a null stream from the
-        // resolver throws here and is caught below.
+        // resolver throws here and reaches the caller.
         while (inputStream!!.read(data).also { count = it } > 0) {
           os.write(data, 0, count)
         }
       } catch (e: Exception) {
-        // A failed copy still returns the (possibly partial) file
+        // A failed copy is thrown on, so that no partial file is sent as the picked image
+        throw e
       } finally {
         os?.close()
         inputStream?.close()

@@ -24,6 +24,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
+import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
@@ -262,7 +263,7 @@ public final class ProfileImagePicker {
 
             builder.addFormDataPart(
                 "Image", filename,
-                RequestBody.create(MultipartBody.FORM, selectedFile)
+                RequestBody.create(MediaType.parse("image/jpeg"), selectedFile)
             );
         } catch (Exception e) {
             e.printStackTrace();

@@ -94,6 +94,7 @@ public class UploadModule extends ReactContextBaseJavaModule {
                 JSONArray jsonArray = ReadableArrayConverter.toJSONArray(attachments);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     Cursor returnCursor = null;
+                    ParcelFileDescriptor parcelFileDescriptor = null;
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     // getJSONObject throws for a non-object entry. That happens outside the
                     // per-item try, so it reaches the outer catch as ERROR_SEND, not ERROR_ATTACH.
@@ -102,7 +103,7 @@ public class UploadModule extends ReactContextBaseJavaModule {
                             // Each entry needs a "uri" string; a missing key throws JSONException,
                             // which is caught below as an attachment error.
                             Uri uri = Uri.parse(jsonObject.getString("uri"));
-                            ParcelFileDescriptor parcelFileDescriptor = reactContext.getContentResolver().openFileDescriptor(uri, "r", null);
+                            parcelFileDescriptor = reactContext.getContentResolver().openFileDescriptor(uri, "r", null);
                             FileInputStream fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
                             // The whole file is held in memory before it is added to the form.
                             ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
@@ -142,17 +143,21 @@ public class UploadModule extends ReactContextBaseJavaModule {
                             String mimeType = reactContext.getContentResolver().getType(uri);
                             // Repeating the same "[]" key sends several files under one field, in
                             // the order of attachments.
-                            multiReqBuilder.addFormDataPart("notes_image[]", filename, RequestBody.create(byteBuffer.toByteArray(), MediaType.parse(mimeType)));
+                            multiReqBuilder.addFormDataPart("notes_image[]", filename, RequestBody.create(byteBuffer.toByteArray(), mimeType == null ? null : MediaType.parse(mimeType)));
                         } catch (Exception ex) {
                             // One unreadable attachment fails the whole call. The loop still tries
                             // the rest, but no request is sent.
                             attError = true;
                             ex.printStackTrace();
                         } finally {
-                            // query may throw before assignment, hence the null check. The cursor
-                            // is closed on success and failure alike.
+                            // query may throw before assignment, hence the null checks. The cursor
+                            // and the descriptor, which the stream reads from, are closed on
+                            // success and failure alike.
                             if (returnCursor != null) {
                                 returnCursor.close();
+                            }
+                            if (parcelFileDescriptor != null) {
+                                parcelFileDescriptor.close();
                             }
 
                         }
@@ -215,11 +220,12 @@ public class UploadModule extends ReactContextBaseJavaModule {
                 JSONArray jsonArray = ReadableArrayConverter.toJSONArray(attachments);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     Cursor returnCursor = null;
+                    ParcelFileDescriptor parcelFileDescriptor = null;
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     if (jsonObject != null) {
                         try {
                             Uri uri = Uri.parse(jsonObject.getString("uri"));
-                            ParcelFileDescriptor parcelFileDescriptor = reactContext.getContentResolver().openFileDescriptor(uri, "r", null);
+                            parcelFileDescriptor = reactContext.getContentResolver().openFileDescriptor(uri, "r", null);
                             FileInputStream fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
                             ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
@@ -249,13 +255,16 @@ public class UploadModule extends ReactContextBaseJavaModule {
                             }
 
                             String mimeType = reactContext.getContentResolver().getType(uri);
-                            multiReqBuilder.addFormDataPart("bookAppointment_file[]", filename, RequestBody.create(byteBuffer.toByteArray(), MediaType.parse(mimeType)));
+                            multiReqBuilder.addFormDataPart("bookAppointment_file[]", filename, RequestBody.create(byteBuffer.toByteArray(), mimeType == null ? null : MediaType.parse(mimeType)));
                         } catch (Exception ex) {
                             attError = true;
                             ex.printStackTrace();
                         } finally {
                             if (returnCursor != null) {
                                 returnCursor.close();
+                            }
+                            if (parcelFileDescriptor != null) {
+                                parcelFileDescriptor.close();
                             }
 
                         }
@@ -317,11 +326,12 @@ public class UploadModule extends ReactContextBaseJavaModule {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     Cursor returnCursor = null;
+                    ParcelFileDescriptor parcelFileDescriptor = null;
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     if (jsonObject != null) {
                         try {
                             Uri uri = Uri.parse(jsonObject.getString("uri"));
-                            ParcelFileDescriptor parcelFileDescriptor = reactContext.getContentResolver().openFileDescriptor(uri, "r", null);
+                            parcelFileDescriptor = reactContext.getContentResolver().openFileDescriptor(uri, "r", null);
                             FileInputStream fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
                             ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
@@ -350,13 +360,16 @@ public class UploadModule extends ReactContextBaseJavaModule {
 
                             String mimeType = reactContext.getContentResolver().getType(uri);
 
-                            multiReqBuilder.addFormDataPart("Attachments[]", filename, RequestBody.create(byteBuffer.toByteArray(), MediaType.parse(mimeType)));
+                            multiReqBuilder.addFormDataPart("Attachments[]", filename, RequestBody.create(byteBuffer.toByteArray(), mimeType == null ? null : MediaType.parse(mimeType)));
                         } catch (Exception ex) {
                             attError = true;
                             ex.printStackTrace();
                         } finally {
                             if (returnCursor != null) {
                                 returnCursor.close();
+                            }
+                            if (parcelFileDescriptor != null) {
+                                parcelFileDescriptor.close();
                             }
 
                         }

@@ -64,10 +64,15 @@ public class SimplePickerDialog<T extends PickerView.h_2> extends PickerDialog<T
 
     /**
      * setItems must be called before the view is created, since indexOf runs here. A selected item
-     * that is null or absent from the list passes -1.
+     * that is null or absent from the list passes -1. A dialog restored after its activity was
+     * recreated has lost the items and listener that only its caller sets, so it closes.
      */
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        if (items == null) {
+            dismiss();
+            return null;
+        }
         View inflate = layoutInflater.inflate(R.layout.dialog_simple_picker, viewGroup, false);
         pickerView = inflate.findViewById(R.id.pickerView);
         pickerView.y(items, null);
