@@ -1,6 +1,6 @@
 /*
  * Stand-in for the picker view library that the app's dialogs use, which no registry serves: a
- * NumberPicker that shows the items' a() texts and lets the user choose one.
+ * NumberPicker that shows the items' texts and lets the user choose one.
  */
 package top.defaults.view;
 
@@ -14,13 +14,13 @@ import java.util.List;
 public class PickerView extends NumberPicker {
 
     /**
-     * An entry of the picker; a() is the text it shows.
+     * An entry of the picker and the text it shows.
      */
-    public interface h_2 {
-        String a();
+    public interface PickerItem {
+        String getText();
     }
 
-    private final List<h_2> items = new ArrayList<>();
+    private final List<PickerItem> items = new ArrayList<>();
 
     public PickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,12 +29,12 @@ public class PickerView extends NumberPicker {
     /**
      * Shows items; listener, which may be null, hears each change of the chosen position.
      */
-    public void y(List<? extends h_2> items, OnValueChangeListener listener) {
+    public void setItems(List<? extends PickerItem> items, OnValueChangeListener listener) {
         this.items.clear();
         this.items.addAll(items);
         String[] texts = new String[items.size()];
         for (int i = 0; i < texts.length; i++) {
-            texts[i] = items.get(i).a();
+            texts[i] = items.get(i).getText();
         }
         setDisplayedValues(null);
         setMinValue(0);
@@ -50,7 +50,7 @@ public class PickerView extends NumberPicker {
     /**
      * The chosen item, or null when there is none.
      */
-    public <T extends h_2> T q(Class<T> cls) {
+    public <T extends PickerItem> T getSelectedItem(Class<T> cls) {
         return items.isEmpty() ? null : cls.cast(items.get(getValue()));
     }
 }

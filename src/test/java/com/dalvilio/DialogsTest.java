@@ -33,8 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import top.defaults.camera.h_2;
-import top.defaults.camera.z;
+import top.defaults.camera.AspectRatio;
+import top.defaults.camera.Size;
 import top.defaults.view.PickerView;
 
 /** The photo prompt and the simple picker dialog, shown from MainActivity. */
@@ -90,12 +90,12 @@ public class DialogsTest {
 
     @Test
     public void pickerShowsSizesAndAnswersDoneAndCancel() {
-        List<SizeItem> sizes = PickerUtils.mapItems(List.of(new z(4, 3), new z(16, 9), new z(1, 1)), SizeItem::new);
+        List<SizeItem> sizes = PickerUtils.mapItems(List.of(new Size(4, 3), new Size(16, 9), new Size(1, 1)), SizeItem::new);
         SimplePickerDialog<SizeItem> dialog = SimplePickerDialog.newInstance(new PickerDialog.Listener<SizeItem>() {
             @Override
             public void onDone(PickerDialog<SizeItem> picker) {
-                z chosen = picker.getPickerView(SizeItem.class).get();
-                heard.add("done " + chosen.i() + "x" + chosen.h());
+                Size chosen = picker.getPickerView(SizeItem.class).get();
+                heard.add("done " + chosen.getWidth() + "x" + chosen.getHeight());
             }
 
             @Override
@@ -104,7 +104,7 @@ public class DialogsTest {
             }
         });
         dialog.setItems(sizes);
-        dialog.setSelectedItem(PickerUtils.findItem(sizes, new z(16, 9)));
+        dialog.setSelectedItem(PickerUtils.findItem(sizes, new Size(16, 9)));
         dialog.show(fragments, "sizes");
         idle();
 
@@ -117,7 +117,7 @@ public class DialogsTest {
         assertEquals(List.of("done 1x1"), heard);
         assertNull(dialog.getDialog());
 
-        List<PickerItem> ratios = PickerUtils.mapItems(List.of(new h_2(4, 3), new h_2(16, 9)), PickerItem::new);
+        List<PickerItem> ratios = PickerUtils.mapItems(List.of(new AspectRatio(4, 3), new AspectRatio(16, 9)), PickerItem::new);
         SimplePickerDialog<PickerItem> ratioDialog = SimplePickerDialog.newInstance(new PickerDialog.Listener<PickerItem>() {
             @Override
             public void onDone(PickerDialog<PickerItem> picker) {
@@ -126,11 +126,11 @@ public class DialogsTest {
 
             @Override
             public void onCancel(PickerDialog<PickerItem> picker) {
-                heard.add("cancel " + picker.getPickerView(PickerItem.class).a());
+                heard.add("cancel " + picker.getPickerView(PickerItem.class).getText());
             }
         });
         ratioDialog.setItems(ratios);
-        ratioDialog.setSelectedItem(PickerUtils.findItem(ratios, new h_2(16, 9)));
+        ratioDialog.setSelectedItem(PickerUtils.findItem(ratios, new AspectRatio(16, 9)));
         ratioDialog.show(fragments, "ratios");
         idle();
         ratioDialog.getView().findViewById(R.id.cancel).performClick();
@@ -150,12 +150,12 @@ public class DialogsTest {
 
     @Test
     public void pickerUtilsRules() {
-        List<SizeItem> sizes = PickerUtils.mapItems(List.of(new z(4, 3), new z(16, 9)), SizeItem::new);
-        assertEquals(new z(4, 3), sizes.get(0).get());
-        assertEquals(new z(16, 9), sizes.get(1).get());
-        assertSame(sizes.get(1), PickerUtils.findItem(sizes, new z(16, 9)));
-        assertNull(PickerUtils.findItem(sizes, new z(2, 1)));
+        List<SizeItem> sizes = PickerUtils.mapItems(List.of(new Size(4, 3), new Size(16, 9)), SizeItem::new);
+        assertEquals(new Size(4, 3), sizes.get(0).get());
+        assertEquals(new Size(16, 9), sizes.get(1).get());
+        assertSame(sizes.get(1), PickerUtils.findItem(sizes, new Size(16, 9)));
+        assertNull(PickerUtils.findItem(sizes, new Size(2, 1)));
         assertNull(PickerUtils.findItem(sizes, null));
-        assertNull(PickerUtils.findItem((List<SizeItem>) null, new z(4, 3)));
+        assertNull(PickerUtils.findItem((List<SizeItem>) null, new Size(4, 3)));
     }
 }

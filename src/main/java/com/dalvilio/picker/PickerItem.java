@@ -1,27 +1,27 @@
 package com.dalvilio.picker;
 
-import top.defaults.camera.h_2;
+import top.defaults.camera.AspectRatio;
 
 /**
- * Adapts an h_2 value to a picker entry whose label is its toString().
+ * Adapts an AspectRatio value to a picker entry whose label is its toString().
  */
-public class PickerItem implements PickerItemSource<h_2>
+public class PickerItem implements PickerItemSource<AspectRatio>
 {
-    private h_2 item;
+    private AspectRatio item;
 
-    public PickerItem(h_2 item)
+    public PickerItem(AspectRatio item)
     {
         this.item = item;
     }
 
     @Override
-    public String a()
+    public String getText()
     {
         return item.toString();
     }
 
     @Override
-    public h_2 get()
+    public AspectRatio get()
     {
         return item;
     }

@@ -5,7 +5,7 @@ import top.defaults.view.PickerView;
 /**
  * Picker entry that also exposes the value it was built from.
  */
-public interface PickerItemSource<T> extends PickerView.h_2
+public interface PickerItemSource<T> extends PickerView.PickerItem
 {
     T get();
 

@@ -1,25 +1,25 @@
 package com.dalvilio.picker;
 
-import top.defaults.camera.z;
+import top.defaults.camera.Size;
 
-public class SizeItem implements PickerItemSource<z>
+public class SizeItem implements PickerItemSource<Size>
 {
-    private z size;
+    private Size size;
 
-    public SizeItem(z size)
+    public SizeItem(Size size)
     {
         this.size = size;
     }
 
     @Override
-    public String a()
+    public String getText()
     {
-        // Joins i() and h() with " * ", so i()=4 and h()=3 gives "4 * 3".
-        return size.i() + " * " + size.h();
+        // Joins the width and height with " * ", so 4 and 3 give "4 * 3".
+        return size.getWidth() + " * " + size.getHeight();
     }
 
     @Override
-    public z get()
+    public Size get()
     {
         return size;
     }

@@ -9,9 +9,9 @@ import androidx.fragment.app.DialogFragment;
 import top.defaults.view.PickerView;
 
 /**
- * Base for picker dialogs whose items are PickerView.h_2 values.
+ * Base for picker dialogs whose items are PickerView.PickerItem values.
  */
-public abstract class PickerDialog<T extends PickerView.h_2> extends DialogFragment {
+public abstract class PickerDialog<T extends PickerView.PickerItem> extends DialogFragment {
     public abstract T getPickerView(Class<T> cls);
 
     @Override
@@ -29,7 +29,7 @@ public abstract class PickerDialog<T extends PickerView.h_2> extends DialogFragm
         return onCreateDialog;
     }
 
-    public interface Listener<T extends PickerView.h_2> {
+    public interface Listener<T extends PickerView.PickerItem> {
         void onDone(PickerDialog<T> pickerDialog);
 
         void onCancel(PickerDialog<T> pickerDialog);

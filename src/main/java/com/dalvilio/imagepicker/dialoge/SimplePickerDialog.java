@@ -12,7 +12,7 @@ import java.util.List;
 
 import top.defaults.view.PickerView;
 
-public class SimplePickerDialog<T extends PickerView.h_2> extends PickerDialog<T> {
+public class SimplePickerDialog<T extends PickerView.PickerItem> extends PickerDialog<T> {
     private Listener<T> listener;
     private PickerView pickerView;
     private T selectedItem;
@@ -29,7 +29,7 @@ public class SimplePickerDialog<T extends PickerView.h_2> extends PickerDialog<T
     /**
      * The listener may be null. Done and cancel then only close the dialog.
      */
-    public static <T extends PickerView.h_2> SimplePickerDialog<T> newInstance(Listener<T> listener2) {
+    public static <T extends PickerView.PickerItem> SimplePickerDialog<T> newInstance(Listener<T> listener2) {
         SimplePickerDialog<T> simplePickerDialog = new SimplePickerDialog<>();
         simplePickerDialog.listener = listener2;
         return simplePickerDialog;
@@ -51,7 +51,7 @@ public class SimplePickerDialog<T extends PickerView.h_2> extends PickerDialog<T
 
     @Override
     public T getPickerView(Class<T> cls) {
-        return pickerView.q(cls);
+        return pickerView.getSelectedItem(cls);
     }
 
     public void setSelectedItem(T t) {
@@ -75,7 +75,7 @@ public class SimplePickerDialog<T extends PickerView.h_2> extends PickerDialog<T
         }
         View inflate = layoutInflater.inflate(R.layout.dialog_simple_picker, viewGroup, false);
         pickerView = inflate.findViewById(R.id.pickerView);
-        pickerView.y(items, null);
+        pickerView.setItems(items, null);
         pickerView.setSelectedItemPosition(items.indexOf(selectedItem));
         bindButtons(inflate.findViewById(R.id.done), inflate.findViewById(R.id.cancel));
         return inflate;

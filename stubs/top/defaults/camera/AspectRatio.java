@@ -4,18 +4,18 @@
  */
 package top.defaults.camera;
 
-public class h_2 {
+public class AspectRatio {
     private final int x;
     private final int y;
 
-    public h_2(int x, int y) {
+    public AspectRatio(int x, int y) {
         this.x = x;
         this.y = y;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof h_2 && ((h_2) o).x == x && ((h_2) o).y == y;
+        return o instanceof AspectRatio && ((AspectRatio) o).x == x && ((AspectRatio) o).y == y;
     }
 
     @Override

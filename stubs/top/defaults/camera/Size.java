@@ -1,29 +1,28 @@
 /*
- * Stand-in for the camera library's picture size, which no registry serves: i() is the width,
- * h() the height.
+ * Stand-in for the camera library's picture size, which no registry serves: a width and a height.
  */
 package top.defaults.camera;
 
-public class z {
+public class Size {
     private final int width;
     private final int height;
 
-    public z(int width, int height) {
+    public Size(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
-    public int i() {
+    public int getWidth() {
         return width;
     }
 
-    public int h() {
+    public int getHeight() {
         return height;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof z && ((z) o).width == width && ((z) o).height == height;
+        return o instanceof Size && ((Size) o).width == width && ((Size) o).height == height;
     }
 
     @Override
