@@ -94,7 +94,7 @@ public class DialogsTest {
         SimplePickerDialog<SizeItem> dialog = SimplePickerDialog.newInstance(new PickerDialog.Listener<SizeItem>() {
             @Override
             public void onDone(PickerDialog<SizeItem> picker) {
-                Size chosen = picker.getPickerView(SizeItem.class).get();
+                Size chosen = picker.getSelectedItem(SizeItem.class).get();
                 heard.add("done " + chosen.getWidth() + "x" + chosen.getHeight());
             }
 
@@ -126,7 +126,7 @@ public class DialogsTest {
 
             @Override
             public void onCancel(PickerDialog<PickerItem> picker) {
-                heard.add("cancel " + picker.getPickerView(PickerItem.class).getText());
+                heard.add("cancel " + picker.getSelectedItem(PickerItem.class).getText());
             }
         });
         ratioDialog.setItems(ratios);

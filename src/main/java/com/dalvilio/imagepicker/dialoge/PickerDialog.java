@@ -3,6 +3,7 @@ package com.dalvilio.imagepicker.dialoge;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -12,21 +13,21 @@ import top.defaults.view.PickerView;
  * Base for picker dialogs whose items are PickerView.PickerItem values.
  */
 public abstract class PickerDialog<T extends PickerView.PickerItem> extends DialogFragment {
-    public abstract T getPickerView(Class<T> cls);
+    public abstract T getSelectedItem(Class<T> cls);
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        Dialog onCreateDialog = super.onCreateDialog(bundle);
-        final Window window = onCreateDialog.getWindow();
+        Dialog dialog = super.onCreateDialog(bundle);
+        final Window window = dialog.getWindow();
         if (window != null) {
             // Not focusable until shown, so the host's system UI visibility is kept
-            window.setFlags(8, 8);
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             // Copies the visibility flags of the activity's window, so showing the dialog does not change
             // the host's system bars.
             window.getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
-            onCreateDialog.setOnShowListener(di -> window.clearFlags(8));
+            dialog.setOnShowListener(di -> window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE));
         }
-        return onCreateDialog;
+        return dialog;
     }
 
     public interface Listener<T extends PickerView.PickerItem> {

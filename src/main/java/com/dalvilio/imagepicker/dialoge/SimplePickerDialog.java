@@ -21,17 +21,17 @@ public class SimplePickerDialog<T extends PickerView.PickerItem> extends PickerD
     /**
      * Argument order matters: the first view is Done, the second Cancel.
      */
-    private void bindButtons(View view, View view2) {
-        view2.setOnClickListener(view2x -> onCancelClicked(view2x));
-        view.setOnClickListener(view2x -> onDoneClicked(view2x));
+    private void bindButtons(View doneButton, View cancelButton) {
+        cancelButton.setOnClickListener(view -> onCancelClicked(view));
+        doneButton.setOnClickListener(view -> onDoneClicked(view));
     }
 
     /**
      * The listener may be null. Done and cancel then only close the dialog.
      */
-    public static <T extends PickerView.PickerItem> SimplePickerDialog<T> newInstance(Listener<T> listener2) {
+    public static <T extends PickerView.PickerItem> SimplePickerDialog<T> newInstance(Listener<T> listener) {
         SimplePickerDialog<T> simplePickerDialog = new SimplePickerDialog<>();
-        simplePickerDialog.listener = listener2;
+        simplePickerDialog.listener = listener;
         return simplePickerDialog;
     }
 
@@ -50,16 +50,16 @@ public class SimplePickerDialog<T extends PickerView.PickerItem> extends PickerD
     }
 
     @Override
-    public T getPickerView(Class<T> cls) {
+    public T getSelectedItem(Class<T> cls) {
         return pickerView.getSelectedItem(cls);
     }
 
-    public void setSelectedItem(T t) {
-        selectedItem = t;
+    public void setSelectedItem(T selectedItem) {
+        this.selectedItem = selectedItem;
     }
 
-    public void setItems(List<T> list) {
-        items = list;
+    public void setItems(List<T> items) {
+        this.items = items;
     }
 
     /**
@@ -73,12 +73,12 @@ public class SimplePickerDialog<T extends PickerView.PickerItem> extends PickerD
             dismiss();
             return null;
         }
-        View inflate = layoutInflater.inflate(R.layout.dialog_simple_picker, viewGroup, false);
-        pickerView = inflate.findViewById(R.id.pickerView);
+        View view = layoutInflater.inflate(R.layout.dialog_simple_picker, viewGroup, false);
+        pickerView = view.findViewById(R.id.pickerView);
         pickerView.setItems(items, null);
         pickerView.setSelectedItemPosition(items.indexOf(selectedItem));
-        bindButtons(inflate.findViewById(R.id.done), inflate.findViewById(R.id.cancel));
-        return inflate;
+        bindButtons(view.findViewById(R.id.done), view.findViewById(R.id.cancel));
+        return view;
     }
 
     /**
