@@ -30,8 +30,9 @@ import okhttp3.RequestBody;
 
 /**
  * Uploads a picked or camera-taken image as the user's profile picture and reports through React
- * Native callbacks. Error codes used: 1 request failed, 2 no usable image, 3 server status other
- * than "1", 5 activity result not OK.
+ * Native callbacks. Error codes used, from ImagePicker2: ERROR_SEND (1) request failed,
+ * ERROR_ATTACH (2) no usable image, ERROR_SUCCESS (3) server status other than "1", LOADER_FALSE
+ * (5) activity result not OK.
  */
 public final class ProfileImagePicker {
 
@@ -45,8 +46,8 @@ public final class ProfileImagePicker {
     private String picturePath;
 
     /**
-     * Set by createCameraImageUri and read in the no-data branch of getObservable2. The camera
-     * flow needs that call before launch.
+     * Set by createCameraImageUri and read in the no-data branch of getPicturePathObservable. The
+     * camera flow needs that call before launch.
      */
     private String cameraFilePath;
     private Uri imageUri;
@@ -82,7 +83,7 @@ public final class ProfileImagePicker {
         this.userId = userId;
     }
 
-    private Observable<String> getObservable2(Intent intent) {
+    private Observable<String> getPicturePathObservable(Intent intent) {
         // Runs on subscription. Anything thrown here, such as by the copy or by new File on a null
         // path, reaches the observer's onError.
         return Observable.create(emitter -> {
@@ -92,15 +93,14 @@ public final class ProfileImagePicker {
                 picturePath = intent.getData().getPath();
                 // The picked content is copied to a local file, so the upload always reads a real
                 // path and not the content Uri.
-                File file1 = MediaFileHelper.Companion.saveUriToFile(reactContext, uri, "send_profile.jpg");
+                File copiedFile = MediaFileHelper.Companion.saveUriToFile(reactContext, uri, "send_profile.jpg");
 
-                imageUri = Uri.fromFile(file1);
-                cameraFilePath = file1.getAbsolutePath();
+                imageUri = Uri.fromFile(copiedFile);
+                cameraFilePath = copiedFile.getAbsolutePath();
             } else {
                 // No picked data: fall back to the file prepared for the camera
                 fromCamera = true;
-                String imgUri = cameraFilePath;
-                picturePath = imgUri == null ? "" : imgUri;
+                picturePath = cameraFilePath == null ? "" : cameraFilePath;
             }
 
             // Either branch leaves cameraFilePath naming the file to send. That is the copy for a
@@ -122,7 +122,7 @@ public final class ProfileImagePicker {
             DisposableObserver<String> disposableObserver) {
         // The work runs on the scheduler from Schedulers.io(), while onNext, and so uploadImage,
         // runs on the main thread. The returned disposable is not kept, so nothing cancels it.
-        return getObservable2(intent)
+        return getPicturePathObservable(intent)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(disposableObserver);
@@ -144,11 +144,11 @@ public final class ProfileImagePicker {
                 // A null message is reported as "" so the JS side always gets a string.
                 if (e.getMessage() != null) {
                     if (errorCallback != null) {
-                        errorCallback.invoke(2, e.getMessage());
+                        errorCallback.invoke(ImagePicker2.ERROR_ATTACH, e.getMessage());
                     }
                 } else {
                     if (errorCallback != null) {
-                        errorCallback.invoke(2, "");
+                        errorCallback.invoke(ImagePicker2.ERROR_ATTACH, "");
                     }
                 }
             }
@@ -160,30 +160,31 @@ public final class ProfileImagePicker {
         System.out.println("=========onActivityResult==========");
         System.out.println(requestCode);
         if (resultCode == AppCompatActivity.RESULT_OK) {
-            // 4444 carries the image path in the "Path" extra. 4445 carries a picked Uri, or no
-            // data after a camera capture. Any other OK result is ignored without a callback.
-            if (requestCode == 4444) {
-                String dataV = data != null ? data.getStringExtra("Path") : null;
-                if (dataV == null) {
-                    dataV = "";
+            // REQUEST_UPLOAD_CAMERA carries the image path in the "Path" extra.
+            // REQUEST_UPLOAD_GALLERY carries a picked Uri, or no data after a camera capture. Any
+            // other OK result is ignored without a callback.
+            if (requestCode == ImagePicker2.REQUEST_UPLOAD_CAMERA) {
+                String imagePath = data != null ? data.getStringExtra("Path") : null;
+                if (imagePath == null) {
+                    imagePath = "";
                 }
 
-                System.out.println("onActivityResult: " + dataV);
-                if (!dataV.isEmpty()) {
-                    selectedFile = new File(dataV);
+                System.out.println("onActivityResult: " + imagePath);
+                if (!imagePath.isEmpty()) {
+                    selectedFile = new File(imagePath);
                     uploadImage();
                 } else {
                     if (errorCallback != null) {
-                        errorCallback.invoke(2, "");
+                        errorCallback.invoke(ImagePicker2.ERROR_ATTACH, "");
                     }
                 }
-            } else if (requestCode == 4445) {
+            } else if (requestCode == ImagePicker2.REQUEST_UPLOAD_GALLERY) {
                 handleImageResult(data);
             }
 
         } else {
             if (errorCallback != null) {
-                errorCallback.invoke(5, "");
+                errorCallback.invoke(ImagePicker2.LOADER_FALSE, "");
             }
         }
     }
@@ -194,21 +195,21 @@ public final class ProfileImagePicker {
      */
     public Uri createCameraImageUri() {
 
-        File mFile = MediaFileHelper.Companion.createCacheFile(reactContext, "send_profile.jpg");
+        File file = MediaFileHelper.Companion.createCacheFile(reactContext, "send_profile.jpg");
 
         imageUri =
 
             FileProvider.getUriForFile(
                 reactContext,
                 "com.inshaee." + reactContext.getString(R.string.file_provider_name),
-                mFile
+                file
             );
 
         System.out.println("setImageUri");
 
         System.out.println(String.valueOf(imageUri));
 
-        cameraFilePath = mFile.getAbsolutePath();
+        cameraFilePath = file.getAbsolutePath();
 
         return imageUri;
     }
@@ -226,14 +227,14 @@ public final class ProfileImagePicker {
 
             System.out.println("NULL");
             if (errorCallback != null) {
-                errorCallback.invoke(2, "");
+                errorCallback.invoke(ImagePicker2.ERROR_ATTACH, "");
             }
             return;
         } else if (!selectedFile.exists()) {
 
             System.out.println("Exists");
             if (errorCallback != null) {
-                errorCallback.invoke(2, "");
+                errorCallback.invoke(ImagePicker2.ERROR_ATTACH, "");
             }
             return;
         }
@@ -275,7 +276,7 @@ public final class ProfileImagePicker {
         try {
             if (imageFailed) {
                 if (errorCallback != null) {
-                    errorCallback.invoke(2, "");
+                    errorCallback.invoke(ImagePicker2.ERROR_ATTACH, "");
                 }
                 return;
             }
@@ -308,7 +309,7 @@ public final class ProfileImagePicker {
                             if (responseObj != null && responseObj.getResponseMessage() != null) {
                                 responseMessage = responseObj.getResponseMessage();
                             }
-                            errorCallback.invoke(3, responseMessage);
+                            errorCallback.invoke(ImagePicker2.ERROR_SUCCESS, responseMessage);
                         }
                     }
 
@@ -318,14 +319,14 @@ public final class ProfileImagePicker {
                 @Override
                 public void onFailure(String error) {
                     if (errorCallback != null) {
-                        errorCallback.invoke(1, error);
+                        errorCallback.invoke(ImagePicker2.ERROR_SEND, error);
                     }
                 }
 
                 @Override
                 public void onError(ApiError retroError) {
                     if (errorCallback != null) {
-                        errorCallback.invoke(1, retroError.getMessage());
+                        errorCallback.invoke(ImagePicker2.ERROR_SEND, retroError.getMessage());
                     }
                 }
 
@@ -336,7 +337,7 @@ public final class ProfileImagePicker {
             e.printStackTrace();
 
             if (errorCallback != null) {
-                errorCallback.invoke(1, e.getMessage());
+                errorCallback.invoke(ImagePicker2.ERROR_SEND, e.getMessage());
             }
         }
 
