@@ -1,5 +1,7 @@
 package com.dalvilio.prompt;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.DialogFragment;
 
 import com.dalvilio.upload.utils.DialogSizer;
@@ -11,7 +13,7 @@ public class BasePrompt extends DialogFragment {
     /**
      * Both values go unchanged to DialogSizer.
      */
-    private float widthRatio = 0.8f, heightRatio = -2;
+    private float widthRatio = 0.8f, heightRatio = ViewGroup.LayoutParams.WRAP_CONTENT;
 
     @Override
     public void onStart() {

@@ -26,16 +26,15 @@ public final class PhotoPrompt extends BasePrompt {
     public void onStart() {
         // Set before super.onStart() because the base class sizes the window from these fields during
         // that call.
-        setRatios(0.8f, -2);
+        setRatios(0.8f, ViewGroup.LayoutParams.WRAP_CONTENT);
         super.onStart();
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.prompt_photos, container, false);
         // Kept for onViewCreated, which looks up both option views through it.
-        this.rootView = inflate;
-        return inflate;
+        rootView = inflater.inflate(R.layout.prompt_photos, container, false);
+        return rootView;
     }
 
     @Override
@@ -43,8 +42,7 @@ public final class PhotoPrompt extends BasePrompt {
         super.onViewCreated(view, savedInstanceState);
         setCancelable(false);
 
-        View view2 = rootView;
-        view2.findViewById(R.id.tv_camera).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.tv_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 PhotoPickListener listener = getListener();
@@ -55,8 +53,7 @@ public final class PhotoPrompt extends BasePrompt {
                 listener.openCamera(dialog);
             }
         });
-        View view3 = rootView;
-        view3.findViewById(R.id.tv_gallery).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.tv_gallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 PhotoPickListener listener = getListener();
