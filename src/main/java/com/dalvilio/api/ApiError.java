@@ -17,7 +17,7 @@ public class ApiError {
     private String message;
 
 
-    public ApiError(ErrorType errorCode, String message, int responseCode) {
+    public ApiError(ErrorType errorType, String message, int responseCode) {
         this.message = message;
     }
 

@@ -82,20 +82,20 @@ class MediaFileHelper {
         photoUri: Uri,
         pickerTitle: String
     ): Intent? {
-      var cameraIntents = ArrayList<Intent>()
+      var galleryIntents: MutableList<Intent> = ArrayList()
       val galleryIntent =
           Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
       val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
       cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
 
-      cameraIntents = addResolvedIntents(context, cameraIntents, galleryIntent) as ArrayList<Intent>
+      galleryIntents = addResolvedIntents(context, galleryIntents, galleryIntent)
       var chooserIntent: Intent? = null
 
       // The last resolved intent becomes the chooser's main target and the rest go in as initial
       // intents. With three matches, one is the target and two are extras.
-      if (cameraIntents.size > 0) {
-        chooserIntent = Intent.createChooser(cameraIntents.removeAt(cameraIntents.size - 1), pickerTitle).apply {
-          putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toTypedArray<Parcelable>())
+      if (galleryIntents.size > 0) {
+        chooserIntent = Intent.createChooser(galleryIntents.removeAt(galleryIntents.size - 1), pickerTitle).apply {
+          putExtra(Intent.EXTRA_INITIAL_INTENTS, galleryIntents.toTypedArray<Parcelable>())
         }
       }
       return chooserIntent
